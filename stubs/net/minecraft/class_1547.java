@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's AbstractSkeletonEntity (class_1547): a bow mob that shoots arrows, or fights in melee without a bow.
+package net.minecraft;
+
+public abstract class class_1547 extends class_1588 implements class_1603 {
+    private class_1380<class_1547> bowAttackGoal;
+    private class_1366 meleeAttackGoal;
+
+    public class_1547(class_1937 world) {
+        super(world);
+        width = 0.6f;
+        height = 1.99f;
+        method_5673(class_1304.field_6173, new class_1799(class_1802.field_8102));
+    }
+
+    @Override
+    protected void initAttributes() {
+        setBase(class_5134.field_23719, 0.25);
+    }
+
+    @Override
+    protected void method_5959() {
+        field_6185.method_6277(2, new class_1400<>(this, class_1657.class, true));
+        field_6185.method_6277(1, new class_1399(this));
+    }
+
+    /** Puts the bow goal (holding a bow) or the melee goal in the combat slot, as the game does on equipping. */
+    public void method_6997() {
+        if (world == null || world.method_8608()) return;
+        if (bowAttackGoal == null) {
+            bowAttackGoal = new class_1380<>(this, 1.0, 20, 15.0f);
+            meleeAttackGoal = new class_1366(this, 1.2, false);
+        }
+        field_6201.method_6280(meleeAttackGoal);
+        field_6201.method_6280(bowAttackGoal);
+        if (method_6047().method_31574(class_1802.field_8102)) field_6201.method_6277(4, bowAttackGoal);
+        else field_6201.method_6277(4, meleeAttackGoal);
+    }
+
+    @Override
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        super.method_5673(slot, stack);
+        method_6997();
+    }
+
+    /** Fires an arrow at the target, arcing up with the distance. */
+    @Override
+    public void method_7105(class_1309 target, float pullProgress) {
+        class_1665 arrow = new class_1665(world, this, method_6047());
+        double dx = target.method_23317() - method_23317();
+        double dy = target.method_23323(0.3333333333333333) - arrow.method_23318();
+        double dz = target.method_23321() - method_23321();
+        double h = Math.sqrt(dx * dx + dz * dz);
+        arrow.method_7485(dx, dy + h * 0.2, dz, 1.6f, 14 - world.method_8407().ordinal() * 4);
+        world.method_8649(arrow);
+    }
+}
