@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1493;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -49,6 +50,8 @@ class ServerStartTest {
     @Test
     void registersSoundAndPayloadTypesAndLogs() throws Exception {
         assertTrue(log.contains("[MideFen] loaded - don't stare too long."), log);
+        assertTrue(FabricLoader.getInstance().isModLoaded("midefen"));
+        assertFalse(FabricLoader.getInstance().isModLoaded("nyfsspiders"));
         class_2960 howl = class_2960.method_60655("midefen", "wolf_howl");
         assertSame(ModSounds.WOLF_HOWL, class_7923.field_41172.method_10223(howl));
         try (Reader r = new InputStreamReader(
