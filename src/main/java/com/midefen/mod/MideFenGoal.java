@@ -1,5 +1,6 @@
 package com.midefen.mod;
 
+import com.midefen.mod.network.EndermanScreamPayload;
 import com.midefen.mod.network.ScreamDarknessPayload;
 import com.midefen.mod.network.ScreamShakePayload;
 
@@ -7,6 +8,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
+import net.fabricmc.fabric.api.networking.v1.PlayerLookup;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1309;
 import net.minecraft.class_1352;
@@ -198,6 +200,11 @@ public class MideFenGoal extends class_1352 {
 
             // Screen shake for nearby players so every scream hits with weight
             sendScreamShake(serverWorld, victim, progress);
+
+            // Scream pose (body tremor) for every client that renders this enderman
+            for (class_3222 watcher : PlayerLookup.tracking(enderman)) {
+                ServerPlayNetworking.send(watcher, new EndermanScreamPayload(enderman.method_5628(), progress));
+            }
 
             // Enforce the ground darkness veil at all stages of the scream
             this.applyGroundDarkness(serverWorld);

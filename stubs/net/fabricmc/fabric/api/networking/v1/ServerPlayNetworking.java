@@ -3,6 +3,7 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_2596;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -12,8 +13,14 @@ public final class ServerPlayNetworking {
     private ServerPlayNetworking() {
     }
 
+    /** Encoded, handed to the client's receiver, and recorded as a packet on the player's connection. */
     public static void send(class_3222 player, class_8710 payload) {
         deliver(player, payload, payload.method_56479());
+        player.field_13987.method_14364(new PayloadPacket(payload));
+    }
+
+    /** The packet carrying a payload to the client (Fabric's createS2CPacket result). */
+    public record PayloadPacket(class_8710 payload) implements class_2596 {
     }
 
     private static <T extends class_8710> void deliver(class_3222 player, class_8710 payload, class_8710.class_9154<T> id) {
