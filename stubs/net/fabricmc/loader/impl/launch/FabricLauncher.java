@@ -12,33 +12,37 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 
 public final class FabricLauncher {
-    private static List<JsonObject> mods;
+    private static final Map<ClassLoader, List<JsonObject>> MODS = new HashMap<>();
     private static boolean started;
 
     private FabricLauncher() {
     }
 
-    /** The fabric.mod.json of every mod on the class path. */
+    /** The fabric.mod.json of every mod on the class path of the current thread's (context) class loader. */
     public static synchronized List<JsonObject> mods() {
-        if (mods == null) {
-            List<JsonObject> found = new ArrayList<>();
-            try {
-                for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
-                    try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                        found.add(new JsonParser().parse(r).getAsJsonObject());
-                    }
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        return MODS.computeIfAbsent(loader != null ? loader : ClassLoader.getSystemClassLoader(), FabricLauncher::scan);
+    }
+
+    private static List<JsonObject> scan(ClassLoader loader) {
+        List<JsonObject> found = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
+                try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    found.add(new JsonParser().parse(r).getAsJsonObject());
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
             }
-            mods = Collections.unmodifiableList(found);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return mods;
+        return Collections.unmodifiableList(found);
     }
 
     /** Class names listed under one entrypoint key ("main", "client") of every mod, in mod order. */
