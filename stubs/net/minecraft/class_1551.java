@@ -9,10 +9,10 @@ public class class_1551 extends class_1642 {
     @Override
     protected boolean canDrown() { return false; }
 
-    /** In water, steers its velocity toward the move control's target in 3D. */
+    /** In water, while its move control drives it at a target, steers its velocity toward the move target in 3D. */
     @Override
     public void method_6091(class_243 input) {
-        if (method_5799() && method_5962().method_6241() || method_5799() && method_5968() != null) {
+        if (method_5799() && method_5968() != null && field_6250 > 0) {
             class_1335 mc = method_5962();
             double dx = mc.method_6236() - method_23317(), dy = mc.method_6235() - method_23318(), dz = mc.method_6237() - method_23321();
             double len = Math.sqrt(dx * dx + dy * dy + dz * dz);

@@ -83,8 +83,9 @@ class GhastJobsTest {
             server.tick();
             ticks++;
         }
-        // The goal ticks on the selector's full updates (every other tick): fire at goal tick 50.
-        assertEquals(100, ticks);
+        // The goal ticks on the selector's full updates (every other tick, by the ghast's id parity):
+        // fire at goal tick 50.
+        assertTrue(ticks == 99 || ticks == 100, "fired after " + ticks);
         assertEquals(3, fireballs().size());
         dist = p.method_73189().method_1022(ghast.method_73189());
         assertEquals(0.6 * (1 - dist / 32), ClientScreamShakeState.getCurrentIntensity(), 1e-4);
