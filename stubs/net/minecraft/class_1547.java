@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's AbstractSkeletonEntity (class_1547): a bow mob that shoots arrows, or fights in melee without a bow.
+// Stand-in for Minecraft's AbstractSkeletonEntity (class_1547): a bow mob with a bow goal and a melee goal that shoots arrows.
 package net.minecraft;
 
 public abstract class class_1547 extends class_1588 implements class_1603 {
-    private class_1380<class_1547> bowAttackGoal;
-    private class_1366 meleeAttackGoal;
-
     public class_1547(class_1937 world) {
         super(world);
         width = 0.6f;
@@ -21,25 +18,8 @@ public abstract class class_1547 extends class_1588 implements class_1603 {
     protected void method_5959() {
         field_6185.method_6277(2, new class_1400<>(this, class_1657.class, true));
         field_6185.method_6277(1, new class_1399(this));
-    }
-
-    /** Puts the bow goal (holding a bow) or the melee goal in the combat slot, as the game does on equipping. */
-    public void method_6997() {
-        if (world == null || world.method_8608()) return;
-        if (bowAttackGoal == null) {
-            bowAttackGoal = new class_1380<>(this, 1.0, 20, 15.0f);
-            meleeAttackGoal = new class_1366(this, 1.2, false);
-        }
-        field_6201.method_6280(meleeAttackGoal);
-        field_6201.method_6280(bowAttackGoal);
-        if (method_6047().method_31574(class_1802.field_8102)) field_6201.method_6277(4, bowAttackGoal);
-        else field_6201.method_6277(4, meleeAttackGoal);
-    }
-
-    @Override
-    public void method_5673(class_1304 slot, class_1799 stack) {
-        super.method_5673(slot, stack);
-        method_6997();
+        field_6201.method_6277(4, new class_1380<>(this, 1.0, 20, 15.0f));
+        field_6201.method_6277(4, new class_1366(this, 1.2, false));
     }
 
     /** Fires an arrow at the target, arcing up with the distance. */
