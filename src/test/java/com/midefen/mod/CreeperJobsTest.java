@@ -14,33 +14,17 @@ import net.minecraft.class_1701;
 import net.minecraft.class_1928;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** C1 hiss, C2 chain ignition and C3 blast immunity. */
-class CreeperJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
-
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
+class CreeperJobsTest extends GameTest {
 
     private void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
+        stopServer();
+        newServer();
         w.fill(-30, 63, -30, 30, 63, 30, class_2246.STONE);
     }
 
@@ -61,9 +45,7 @@ class CreeperJobsTest {
     void c1HissesWithRisingPitchWhileFusingButNotWhileDefusing() {
         scene();
         class_1548 c = creeper(0.5, 0.5);
-        class_3222 p = new class_3222(server, w);
-        p.method_5808(2.5, 64, 0.5, 0, 0);
-        server.addPlayer(p);
+        class_3222 p = addPlayer(2.5, 64, 0.5, 0, 0);
         for (int t = 0; t < 20; t++) server.tick();
         assertEquals(19, c.getFuse());
         // The game's own priming sound at fuse 0, then the hiss on each even fuse count 2..18.
@@ -101,7 +83,6 @@ class CreeperJobsTest {
                 }
             }
             assertEquals(griefing, fires > 0);
-            if (griefing) server.stop();
         }
     }
 

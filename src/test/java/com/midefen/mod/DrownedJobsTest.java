@@ -15,47 +15,26 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_243;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_4050;
 import net.minecraft.class_5134;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** D1-D4: riptide dash, underwater swarm, grab and swim pose, in a pool of water (y 50-70). */
-class DrownedJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
-
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
+class DrownedJobsTest extends GameTest {
 
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
         w.fill(-20, 49, -20, 40, 49, 20, class_2246.STONE);
         w.fill(-20, 50, -20, 20, 70, 20, class_2246.WATER);
     }
 
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
     private class_3222 player(double x, double y, double z) {
-        class_3222 p = new class_3222(server, w);
-        p.method_5808(x, y, z, 0, 0);
-        server.addPlayer(p);
-        return p;
+        return addPlayer(x, y, z, 0, 0);
     }
 
     private class_1551 drowned(double x, double y, double z) {

@@ -18,38 +18,21 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_243;
 import net.minecraft.class_2743;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** E1-E4: goal swap, stare scream, no teleport while screaming, grab and relocate. */
-class EndermanJobsTest {
+class EndermanJobsTest extends GameTest {
     /** World-random seeds whose first float (the grab roll) is 0.086 and 0.731. */
     static final long GRAB = 5000, NO_GRAB = 0;
-    MinecraftServer server;
-    class_3218 w;
-
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
 
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
         floor(class_2246.STONE);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     void floor(class_2248 block) {
@@ -65,10 +48,7 @@ class EndermanJobsTest {
     }
 
     class_3222 player(double x, double z, float yaw, float pitch) {
-        class_3222 p = new class_3222(server, w);
-        p.method_5808(x, 64, z, yaw, pitch);
-        server.addPlayer(p);
-        return p;
+        return addPlayer(x, 64, z, yaw, pitch);
     }
 
     static <T> List<T> sent(class_3222 p, Class<T> type) {

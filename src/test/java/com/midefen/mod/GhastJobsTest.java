@@ -16,43 +16,28 @@ import net.minecraft.class_1665;
 import net.minecraft.class_1674;
 import net.minecraft.class_2246;
 import net.minecraft.class_243;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** G1 ghast ultimate and G2 dodge, with the start rules and cooldown they rest on. */
-class GhastJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
+class GhastJobsTest extends GameTest {
+    private static final int PARITY = 1;
     private class_1571 ghast;
     private class_3222 p;
 
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
     /** Ghast hovering at y 80 over a stone floor; the player stands dx, dz away on the floor. */
     private void scene(double dx, double dz) {
-        server = new MinecraftServer();
-        w = server.getOverworld();
+        stopServer();
+        newServer();
         w.fill(-60, 63, -60, 60, 63, 60, class_2246.STONE);
         ghast = new class_1571(w);
+        // The AI's alternate-tick phase follows the id: keep it the same whatever ran before.
+        if (ghast.method_5628() % 2 != PARITY) ghast = new class_1571(w);
         ghast.method_59922().method_43052(7L);
         ghast.method_5808(0.5, 80, 0.5, 0, 0);
         w.method_8649(ghast);
-        p = new class_3222(server, w);
-        p.method_5808(0.5 + dx, 64, 0.5 + dz, 0, 0);
-        server.addPlayer(p);
+        p = addPlayer(0.5 + dx, 64, 0.5 + dz, 0, 0);
     }
 
     private boolean ultimating() {
@@ -83,9 +68,8 @@ class GhastJobsTest {
             server.tick();
             ticks++;
         }
-        // The goal ticks on the selector's full updates (every other tick, by the ghast's id parity):
-        // fire at goal tick 50.
-        assertTrue(ticks == 99 || ticks == 100, "fired after " + ticks);
+        // The goal ticks on the selector's full updates (every other tick): fire at goal tick 50.
+        assertEquals(100, ticks);
         assertEquals(3, fireballs().size());
         dist = p.method_73189().method_1022(ghast.method_73189());
         assertEquals(0.6 * (1 - dist / 32), ClientScreamShakeState.getCurrentIntensity(), 1e-4);
@@ -123,9 +107,7 @@ class GhastJobsTest {
             server.tick();
             assertEquals(c == 0, ultimating(), "case " + c);
             assertEquals(0f, ClientScreamShakeState.getCurrentIntensity(), "case " + c);
-            server.stop();
         }
-        server = new MinecraftServer();
     }
 
     @Test

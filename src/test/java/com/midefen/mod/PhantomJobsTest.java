@@ -7,44 +7,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.class_1593;
 import net.minecraft.class_2246;
 import net.minecraft.class_243;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** H1 phantom dive: start rules, windup, lock, dive, hit or miss, recovery and cooldown. */
-class PhantomJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
+class PhantomJobsTest extends GameTest {
     private class_1593 ph;
     private class_3222 p;
 
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
     /** Phantom at y 72 (seed 3: its first 1-in-20 start roll succeeds); player dx away on a floor. */
     private void scene(double dx) {
-        server = new MinecraftServer();
-        w = server.getOverworld();
+        stopServer();
+        newServer();
         w.fill(-30, 63, -30, 30, 63, 30, class_2246.STONE);
         ph = new class_1593(w);
         ph.method_59922().method_43052(3L);
         ph.method_5808(0.5, 72, 0.5, 0, 0);
         w.method_8649(ph);
-        p = new class_3222(server, w);
-        p.method_5808(0.5 + dx, 64, 0.5, 0, 0);
-        server.addPlayer(p);
+        p = addPlayer(0.5 + dx, 64, 0.5, 0, 0);
     }
 
     private PhantomUltimateState st() {
@@ -128,7 +110,6 @@ class PhantomJobsTest {
             assertTrue(stop == 46 || stop == 47, stop + "");
             long ready = st().midefen$getUltimateReadyTime(), now = w.method_75260();
             assertTrue(ready >= now + 300 && ready < now + 400, ready - now + "");
-            if (!air) server.stop();
         }
         while (w.method_75260() < st().midefen$getUltimateReadyTime()) {
             server.tick();

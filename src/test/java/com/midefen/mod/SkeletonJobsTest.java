@@ -13,48 +13,28 @@ import net.minecraft.class_1613;
 import net.minecraft.class_1665;
 import net.minecraft.class_2246;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** K1 skeleton kite and K2 skeleton shots, with the hazard, sight and difficulty rules they rest on. */
-class SkeletonJobsTest {
+class SkeletonJobsTest extends GameTest {
     private static final class_2960 BOOST = class_2960.method_60655("midefen", "skeleton_kite_speed_boost");
     private static final class_2960 FLEE = class_2960.method_60655("midefen", "skeleton_flee_speed_boost");
     private static final int PARITY = 0;
-    private MinecraftServer server;
-    private class_3218 w;
     private class_3222 p;
     private class_1613 sk;
 
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
-
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
         w.fill(-40, 63, -40, 40, 63, 40, class_2246.STONE);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     /** Skeleton at the origin facing +x, the player dx along +x; ticks until the kite goal runs. */
     private void spawn(double dx) {
-        p = new class_3222(server, w);
-        p.method_5808(0.5 + dx, 64, 0.5, 90, 0);
-        server.addPlayer(p);
+        p = addPlayer(0.5 + dx, 64, 0.5, 90, 0);
         sk = new class_1613(w);
         // The AI's alternate-tick phase follows the id: keep it the same whatever ran before.
         if (sk.method_5628() % 2 != PARITY) sk = new class_1613(w);
@@ -126,7 +106,6 @@ class SkeletonJobsTest {
             server.tick();
             assertTrue(sk.method_23317() > 0.3 && !sk.method_5771());
         }
-        System.err.println("LAVA " + sk.method_73189() + " " + dist());
         assertTrue(Math.abs(sk.method_23321() - 0.5) > 5 && dist() > 8);
     }
 

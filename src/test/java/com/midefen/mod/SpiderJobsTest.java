@@ -21,38 +21,22 @@ import net.minecraft.class_1628;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** P1-P7, P9-P11: spiders built by their constructor, in scenes of blocks, run by server ticks. */
-class SpiderJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
+class SpiderJobsTest extends GameTest {
 
     @BeforeEach
     void floor() {
-        TestGame.start();
-        server = new MinecraftServer();
-        w = server.getOverworld();
         w.fill(-30, 63, -30, 30, 63, 30, class_2246.STONE);
     }
 
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
     private class_3222 player(double x, double y, double z) {
-        class_3222 p = new class_3222(server, w);
-        p.method_5808(x, y, z, 0, 0);
-        server.addPlayer(p);
-        return p;
+        return addPlayer(x, y, z, 0, 0);
     }
 
     private class_1628 spider(double x, double z) {

@@ -19,43 +19,25 @@ import net.minecraft.class_1844;
 import net.minecraft.class_1847;
 import net.minecraft.class_2246;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 import net.minecraft.class_6880;
 import net.minecraft.class_9334;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** T1 witch kite, T2 potion throws, T3 drinking, T4 levitation immunity, with their rules and error paths. */
-class WitchJobsTest {
+class WitchJobsTest extends GameTest {
     private static final int PARITY = 0;
     private static final class_2960 BOOST = class_2960.method_60655("midefen", "witch_kite_speed_boost");
     private static final class_2960 FLEE = class_2960.method_60655("midefen", "witch_flee_speed_boost");
-    private MinecraftServer server;
-    private class_3218 w;
     private class_3222 p;
     private class_1640 wi;
 
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
-
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
         w.fill(-40, 63, -40, 40, 63, 40, class_2246.STONE);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     /** A witch at (0.5, y, 0.5) facing +x, seeded. */
@@ -70,9 +52,7 @@ class WitchJobsTest {
     }
 
     private void player(double x, double y) {
-        p = new class_3222(server, w);
-        p.method_5808(x, y, 0.5, 90, 0);
-        server.addPlayer(p);
+        p = addPlayer(x, y, 0.5, 90, 0);
     }
 
     /** Witch at the origin, the player dx along +x; ticks until the kite goal runs. */
@@ -198,12 +178,14 @@ class WitchJobsTest {
         witch(64, 7L);
         wi.method_6033(12f);
         assertSame(class_1847.field_8992, drink(100));
-        stop();
+        stopServer();
+        newServer();
         scene();
         witch(300, 7L);
         assertSame(class_1847.field_8974, drink(100));
         assertFalse(wi.method_24828());
-        stop();
+        stopServer();
+        newServer();
         scene();
         witch(64, 7L);
         assertSame(class_1847.field_8998, drink(1000));

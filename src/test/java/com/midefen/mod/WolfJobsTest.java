@@ -11,42 +11,24 @@ import java.util.List;
 import net.minecraft.class_1493;
 import net.minecraft.class_2246;
 import net.minecraft.class_243;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3419;
 import net.minecraft.class_5134;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** W1: the wolf pack rallied by a player's hit. */
-class WolfJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
+class WolfJobsTest extends GameTest {
     private class_3222 p;
-
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
 
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
         w.fill(-30, 63, -30, 30, 63, 30, class_2246.STONE);
         p = new class_3222(server, w);
         p.method_5808(0.5, 64, 0.5, 0, 0);
         p.method_5684(true);
         server.addPlayer(p);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private class_1493 wolf(double x, double z) {

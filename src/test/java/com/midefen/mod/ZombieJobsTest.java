@@ -13,45 +13,24 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1642;
 import net.minecraft.class_2246;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_5134;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Z1-Z4: zombie lunge, swarm rally, bite and bite speed cap. */
-class ZombieJobsTest {
-    private MinecraftServer server;
-    private class_3218 w;
-
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
+class ZombieJobsTest extends GameTest {
 
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        w = server.getOverworld();
         w.fill(-40, 63, -40, 40, 63, 40, class_2246.STONE);
     }
 
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
     private class_3222 player(double x, double z) {
-        class_3222 p = new class_3222(server, w);
-        p.method_5808(x, 64, z, 90, 0);
-        server.addPlayer(p);
-        return p;
+        return addPlayer(x, 64, z, 90, 0);
     }
 
     private class_1642 zombie(double x, double z) {

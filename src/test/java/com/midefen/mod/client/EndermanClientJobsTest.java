@@ -3,7 +3,7 @@ package com.midefen.mod.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.midefen.mod.TestGame;
+import com.midefen.mod.GameTest;
 import com.midefen.mod.network.EndermanGrabPayload;
 import com.midefen.mod.network.EndermanScreamPayload;
 import com.midefen.mod.network.ScreamDarknessPayload;
@@ -14,7 +14,6 @@ import net.minecraft.class_10016;
 import net.minecraft.class_12076;
 import net.minecraft.class_1560;
 import net.minecraft.class_2246;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_4184;
 import net.minecraft.class_4587;
@@ -22,45 +21,26 @@ import net.minecraft.class_630;
 import net.minecraft.class_638;
 import net.minecraft.class_894;
 import net.minecraft.class_9975;
-import net.minecraft.server.MinecraftServer;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** E5-E8: camera shake, sky darkening, grab arm and scream tremor, each from a server-sent payload. */
-class EndermanClientJobsTest {
-    MinecraftServer server;
-    class_3218 sw;
+class EndermanClientJobsTest extends GameTest {
     class_638 cw;
     class_1560 e;
     class_3222 p;
 
-    @BeforeAll
-    static void start() {
-        TestGame.start();
-    }
-
     @BeforeEach
     void scene() {
-        server = new MinecraftServer();
-        sw = server.getOverworld();
-        sw.fill(-10, 63, -10, 10, 63, 10, class_2246.STONE);
-        e = new class_1560(sw);
+        w.fill(-10, 63, -10, 10, 63, 10, class_2246.STONE);
+        e = new class_1560(w);
         e.method_5808(0.5, 64, 0.5, 0, 0);
-        sw.method_8649(e);
-        p = new class_3222(server, sw);
-        p.method_5808(3.5, 64, 0.5, 30, 10);
-        server.addPlayer(p);
-        cw = new class_638(sw);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
+        w.method_8649(e);
+        p = addPlayer(3.5, 64, 0.5, 30, 10);
+        cw = new class_638(w);
     }
 
     class_4184 camera() {
@@ -127,8 +107,8 @@ class EndermanClientJobsTest {
 
     @Test
     void aGrabAimsTheStretchedRightArmAtTheVictim() throws InterruptedException {
-        sw.method_8409().method_43052(5000);
-        assertTrue(e.method_6121(sw, p));
+        w.method_8409().method_43052(5000);
+        assertTrue(e.method_6121(w, p));
         Thread.sleep(300);
         class_630 arm = arm();
         // shoulder at 0.75 * 2.9, victim aim point at 0.65 * 1.8: 3 blocks along +x, 1.005 below
