@@ -162,6 +162,8 @@ public class DrownedRiptideGoal extends class_1352 {
         if (target == null || !(drowned.method_73183() instanceof class_3218 world)) return;
 
         if (!dashing) {
+            // Windup spent (the dash ran or was called off): launch no more until stopped.
+            if (windup <= 0) return;
             // Windup: stand still and face the target.
             drowned.method_5942().method_6340();
             drowned.method_5988().method_6226(target, 60.f, 60.f);

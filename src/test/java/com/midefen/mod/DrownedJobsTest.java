@@ -23,6 +23,8 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** D1-D4: riptide dash, underwater swarm, grab and swim pose, in a pool of water (y 50-70). */
 class DrownedJobsTest extends GameTest {
@@ -70,14 +72,17 @@ class DrownedJobsTest extends GameTest {
         return -1;
     }
 
-    @Test
-    void d1RiptideDashHitsAndCoolsDown() {
+    /** The player stands still {@code ahead} blocks away, so the hit lands on either goal-tick parity. */
+    @ParameterizedTest
+    @ValueSource(doubles = {10, 7})
+    void d1RiptideDashHitsOnceAndCoolsDown(double ahead) {
         class_1551 d = drowned(0.5, 60, 0.5);
         d.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8547));
         d.method_59922().method_43052(3);
         class_3222 p = player(10.5, 60, 0.5);
         w.fill(20, 50, -12, 90, 70, 12, class_2246.WATER);
         assertTrue(retreat(d, p, 600) > 60);
+        p.method_5814(d.method_23317() + ahead, d.method_23318(), d.method_23321());
         int windup = 1;
         double x = d.method_23317();
         while (!d.method_6123() && windup < 20) {
@@ -91,6 +96,12 @@ class DrownedJobsTest extends GameTest {
         for (int i = 0; i < 5 && d.method_6123(); i++) server.tick();
         assertFalse(d.method_6123());
         assertEquals(12f, p.method_6032());
+        assertEquals(1, sounds(class_3417.field_15213));
+        for (int i = 0; i < 40 && dashGoalRunning(d); i++) {
+            server.tick();
+            assertFalse(d.method_6123());
+        }
+        assertEquals(1, sounds(class_3417.field_14717.comp_349()));
         assertEquals(1, sounds(class_3417.field_15213));
         p.method_5684(true);
         assertEquals(-1, retreat(d, p, 290));
