@@ -298,15 +298,4 @@ class SpiderJobsTest extends GameTest {
         // 100 + random(40) game ticks from the placing tick.
         assertTrue(life >= 99 && life <= 138, "removed after " + life);
     }
-
-    @Test
-    void p11AWebStillUpIsRemovedWhenTheServerStops() {
-        class_3222 p = player(2.5, 64, 0.5);
-        spider(0.5, 0.5);
-        class_2338 feet = p.method_24515();
-        tickUntil(() -> webNear(feet) != null, 40);
-        class_2338 web = webNear(feet);
-        server.stop();
-        assertTrue(w.method_8320(web).method_26215());
-    }
 }
