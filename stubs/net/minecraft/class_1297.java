@@ -12,7 +12,6 @@ public class class_1297 {
     protected class_1937 world;
     private double x, y, z;
     public double field_6014, field_6036, field_5969;
-    public float field_5982, field_6004;
     private float yaw, pitch;
     private class_243 velocity = class_243.field_1353;
     protected float width = 0.6f, height = 1.8f;
@@ -63,7 +62,6 @@ public class class_1297 {
         field_6014 = x; field_6036 = y; field_5969 = z;
         method_36456(yaw);
         method_36457(pitch);
-        field_5982 = yaw; field_6004 = pitch;
     }
 
     public class_238 method_5829() {
@@ -110,7 +108,6 @@ public class class_1297 {
 
     // ---- flags and state ----
     public boolean method_24828() { return onGround; }
-    public void method_24830(boolean onGround) { this.onGround = onGround; }
     public boolean method_5740() { return noGravity; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public boolean method_5655() { return invulnerable; }
@@ -120,7 +117,6 @@ public class class_1297 {
     public class_4050 method_18376() { return pose; }
     public void method_18380(class_4050 pose) { this.pose = pose; }
     public boolean method_5765() { return vehicle != null; }
-    public class_1297 method_5854() { return vehicle; }
     public int method_5669() { return air; }
     public void method_5855(int air) { this.air = air; }
     public int method_5748() { return 300; }
@@ -140,7 +136,6 @@ public class class_1297 {
     }
     public boolean method_5771() { return inLava; }
     public boolean method_5809() { return fireTicks > 0 && !method_5753(); }
-    public int method_20802() { return fireTicks; }
     public void method_20803(int ticks) { fireTicks = ticks; }
     public boolean method_5753() { return false; }
 
@@ -161,7 +156,6 @@ public class class_1297 {
     /** Base tick: previous position, age, fluids, fire. */
     public void method_5670() {
         field_6014 = x; field_6036 = y; field_5969 = z;
-        field_5982 = yaw; field_6004 = pitch;
         field_6012++;
         updateFluids();
         if (touchingWater) {
@@ -195,8 +189,6 @@ public class class_1297 {
         forCells(method_5829(), pos -> hit[0] |= world.method_8320(pos).method_27852(block));
         return hit[0];
     }
-
-    protected boolean isInCobweb() { return inCobweb; }
 
     protected static void forCells(class_238 b, java.util.function.Consumer<class_2338> action) {
         int x2 = (int) Math.floor(b.field_1320 - 1.0E-7), y2 = (int) Math.floor(b.field_1325 - 1.0E-7);

@@ -12,11 +12,11 @@ public class class_1309 extends class_1297 {
     private final Map<class_6880<class_1320>, class_1324> attributes = new LinkedHashMap<>();
     private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
     private float health;
-    public int field_6235, field_6254, field_6008, field_6213;
+    public int field_6235, field_6008, field_6213;
     private float lastDamageTaken;
     private class_1309 attacker;
     private int lastAttackedTime;
-    public float field_6283, field_6220, field_6241, field_6259;
+    public float field_6283, field_6220, field_6241;
     public float field_6212, field_6227, field_6250;
     private float movementSpeed;
     protected boolean field_6282;
@@ -24,7 +24,7 @@ public class class_1309 extends class_1297 {
     protected int livingFlags;
     protected boolean baby;
     public boolean field_6252;
-    private class_1799 mainHand = class_1799.field_8037, offHand = class_1799.field_8037;
+    private class_1799 mainHand = class_1799.field_8037;
 
     public class_1309(class_1937 world) {
         super(world);
@@ -57,7 +57,6 @@ public class class_1309 extends class_1297 {
     public void method_6033(float h) { health = Math.max(0f, Math.min(h, method_6063())); }
     public float method_6063() { return (float) method_45325(class_5134.field_23716); }
     public void method_6025(float amount) { if (health > 0) method_6033(health + amount); }
-    public boolean method_29504() { return health <= 0; }
     @Override public boolean method_5805() { return !method_31481() && health > 0; }
 
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
@@ -76,7 +75,6 @@ public class class_1309 extends class_1297 {
             lastDamageTaken = amount;
             field_6008 = 20;
             method_6033(health - amount);
-            field_6254 = 10;
             field_6235 = 10;
             class_1297 attacker = source.method_5526() != null ? source.method_5526() : source.method_5529();
             if (attacker != null && !source.method_48789(class_8103.field_42249)) {
@@ -144,13 +142,6 @@ public class class_1309 extends class_1297 {
     public boolean method_6092(class_1293 effect) { return method_37222(effect, null); }
     public boolean method_6059(class_6880<class_1291> type) { return effects.containsKey(type); }
     public class_1293 method_6112(class_6880<class_1291> type) { return effects.get(type); }
-    public Map<class_6880<class_1291>, class_1293> method_6088() { return effects; }
-
-    public boolean method_6016(class_6880<class_1291> type) {
-        boolean had = effects.remove(type) != null;
-        updateEffectModifiers();
-        return had;
-    }
 
     private void applyInstant(class_6880<class_1291> type, int amplifier) {
         if (type == class_1294.field_5915) method_6025(4 << amplifier);
@@ -193,12 +184,9 @@ public class class_1309 extends class_1297 {
 
     // ---- equipment ----
     public class_1799 method_6047() { return mainHand; }
-    public class_1799 method_6079() { return offHand; }
-    public class_1799 method_6118(class_1304 slot) { return slot == class_1304.field_6173 ? mainHand : offHand; }
 
     public void method_5673(class_1304 slot, class_1799 stack) {
         if (slot == class_1304.field_6173) mainHand = stack;
-        else offHand = stack;
     }
 
     public void method_6122(class_1268 hand, class_1799 stack) {
@@ -218,7 +206,6 @@ public class class_1309 extends class_1297 {
 
     @Override public void method_5636(float bodyYaw) { field_6283 = bodyYaw; }
     @Override public void method_5847(float headYaw) { field_6241 = headYaw; }
-    public float method_5791() { return field_6241; }
 
     /** Block raycast (collision shapes) between the two eye positions. */
     public boolean method_6057(class_1297 other) {
@@ -261,7 +248,6 @@ public class class_1309 extends class_1297 {
         livingBaseTick();
         method_6007();
         field_6220 = field_6283;
-        field_6259 = field_6241;
     }
 
     private void livingBaseTick() {

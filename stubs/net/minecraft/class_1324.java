@@ -1,22 +1,17 @@
 // Stand-in for Minecraft's EntityAttributeInstance (class_1324): a base value plus modifiers by id.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class class_1324 {
-    private final class_6880<class_1320> attribute;
     private double baseValue;
     private final Map<class_2960, class_1322> modifiers = new LinkedHashMap<>();
 
     public class_1324(class_6880<class_1320> attribute) {
-        this.attribute = attribute;
         this.baseValue = attribute.comp_349().method_6169();
     }
 
-    public class_6880<class_1320> method_6198() { return attribute; }
-    public double method_6201() { return baseValue; }
     public void method_6192(double value) { baseValue = value; }
 
     public void method_26835(class_1322 modifier) {
@@ -25,12 +20,8 @@ public class class_1324 {
         }
     }
 
-    public void method_26837(class_1322 modifier) { method_26835(modifier); }
-    public void method_55696(class_1322 modifier) { modifiers.put(modifier.comp_2447(), modifier); }
     public boolean method_6196(class_2960 id) { return modifiers.containsKey(id); }
-    public class_1322 method_6199(class_2960 id) { return modifiers.get(id); }
     public boolean method_6200(class_2960 id) { return modifiers.remove(id) != null; }
-    public Collection<class_1322> method_6195() { return modifiers.values(); }
 
     public double method_6194() {
         double v = baseValue;

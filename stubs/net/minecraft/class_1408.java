@@ -40,10 +40,8 @@ public class class_1408 {
         return true;
     }
 
-    public void method_6344(double speed) { this.speed = speed; }
     public void method_6340() { targetPos = null; targetEntity = null; }
     public boolean method_6357() { return targetPos == null && targetEntity == null; }
-    public boolean method_23966() { return !method_6357(); }
 
     /** The point being walked to, or null when idle. */
     public class_243 getTarget() {

@@ -6,7 +6,6 @@ public abstract class class_1547 extends class_1588 implements class_1603 {
         super(world);
         width = 0.6f;
         height = 1.99f;
-        method_5673(class_1304.field_6173, new class_1799(class_1802.field_8102));
     }
 
     @Override

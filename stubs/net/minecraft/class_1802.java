@@ -7,7 +7,6 @@ public final class class_1802 {
     public static final class_1792 field_8436 = new class_1792("splash_potion", 0);
     public static final class_1792 field_8150 = new class_1792("lingering_potion", 0);
     public static final class_1792 field_8547 = new class_1792("trident", 72000);
-    public static final class_1792 field_8102 = new class_1792("bow", 72000); // added by ENTITY: skeletons hold a bow
 
     private class_1802() {
     }
