@@ -24,11 +24,6 @@ public class class_1333 {
         lookAtTimer = 2;
     }
 
-    public boolean isLooking() { return lookAtTimer > 0; }
-    public double method_6225() { return field_6364; }
-    public double method_6227() { return field_6363; }
-    public double method_6228() { return field_6362; }
-
     public void method_6231() {
         class_1308 mob = field_6361;
         if (lookAtTimer > 0) {

@@ -14,7 +14,6 @@ public class class_1335 {
     }
 
     public boolean method_6241() { return state == State.MOVE_TO; }
-    public double method_6242() { return field_6372; }
     public double method_6236() { return field_6370; }
     public double method_6235() { return field_6369; }
     public double method_6237() { return field_6367; }

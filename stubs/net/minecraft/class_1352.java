@@ -22,9 +22,6 @@ public abstract class class_1352 {
 
     public EnumSet<class_4134> method_6271() { return controls; }
 
-    /** Ticks as counted by a goal ticked every other tick, unless it runs every tick. */
-    protected int method_38847(int ticks) { return method_38846() ? ticks : (ticks + 1) / 2; }
-
     public static int method_38848(int ticks) { return (ticks + 1) / 2; }
 
     @Override

@@ -19,8 +19,6 @@ public class class_1355 {
             this.goal = goal;
         }
 
-        public boolean isRunning() { return running; }
-
         void start() {
             if (!running) {
                 running = true;
@@ -53,10 +51,6 @@ public class class_1355 {
             if (predicate.test(e.goal)) e.stop();
         }
         goals.removeIf(e -> predicate.test(e.goal));
-    }
-
-    public void method_6280(class_1352 goal) {
-        method_35113(g -> g == goal);
     }
 
     /** Full update: stop goals that cannot continue, start those that can (pre-empting weaker holders), tick. */

@@ -9,7 +9,7 @@ public class class_1548 extends class_1588 {
     private int field_7228 = 30;
     private int field_7225 = 3;
     private int fuseSpeed = -1;
-    private boolean ignited, charged;
+    private boolean ignited;
 
     public class_1548(class_1937 world) {
         super(world);
@@ -34,8 +34,6 @@ public class class_1548 extends class_1588 {
     public void method_7005(int speed) { fuseSpeed = speed; }
     public boolean method_7000() { return ignited; }
     public void method_7004() { ignited = true; }
-    public boolean method_6872() { return charged; }
-    public void setCharged(boolean charged) { this.charged = charged; }
     public int getFuse() { return field_7227; }
 
     public float method_7003(float delta) {
@@ -62,12 +60,12 @@ public class class_1548 extends class_1588 {
         super.method_5773();
     }
 
-    /** Explodes with power 3 (6 when charged) as a mob explosion, then is discarded. */
+    /** Explodes with power 3 as a mob explosion, then is discarded. */
     protected void method_7006() {
         if (!world.method_8608()) {
             class_3218 serverWorld = (class_3218) world;
             serverWorld.method_8437(this, method_23317(), method_23318(), method_23321(),
-                    field_7225 * (charged ? 2.0f : 1.0f), class_1937.class_7867.MOB);
+                    field_7225, class_1937.class_7867.MOB);
             method_31472();
         }
     }

@@ -57,11 +57,6 @@ public class class_1560 extends class_1588 {
         return true;
     }
 
-    public boolean method_7029() {
-        return method_7024(method_23317() + (method_59922().method_43058() - 0.5) * 64.0,
-                method_23318() + (method_59922().method_43048(64) - 32), method_23321() + (method_59922().method_43058() - 0.5) * 64.0);
-    }
-
     /** Stands still, staring back, while its target player stares at it from close by. */
     static class ChasePlayerGoal extends class_1352 {
         private final class_1560 enderman;

@@ -32,7 +32,6 @@ public class class_1571 extends class_1307 {
     public boolean method_7050() { return shooting; }
     public void method_7048(boolean shooting) { this.shooting = shooting; }
     public int method_7049() { return fireballStrength; }
-    public void setFireballStrength(int strength) { fireballStrength = strength; }
 
     /** Every 40 ticks with the target in sight within 64 blocks, fires a fireball at it. */
     static class ShootFireballGoal extends class_1352 {

@@ -68,15 +68,6 @@ public class class_1640 extends class_1588 implements class_1603 {
         super.method_6007();
     }
 
-    /** Throws a splash potion of harming arcing toward the target. */
     @Override
-    public void method_7105(class_1309 target, float pullProgress) {
-        if (method_7193() || !(world instanceof class_3218 sw)) return;
-        double dx = target.method_23317() + target.method_18798().field_1352 - method_23317();
-        double dy = target.method_23320() - 1.1 - method_23318();
-        double dz = target.method_23321() + target.method_18798().field_1350 - method_23321();
-        double h = Math.sqrt(dx * dx + dz * dz);
-        class_1799 stack = class_1844.method_57400(class_1802.field_8436, class_1847.field_9004);
-        class_1676.method_61548(class_10691::new, sw, stack, this, dx, dy + h * 0.2, dz, 0.75f, 8.0f);
-    }
+    public void method_7105(class_1309 target, float pullProgress) { }
 }
