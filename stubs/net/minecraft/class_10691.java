@@ -2,10 +2,6 @@
 package net.minecraft;
 
 public class class_10691 extends class_1686 {
-    public class_10691(class_1937 world) {
-        super(world);
-    }
-
     public class_10691(class_1937 world, class_1309 owner, class_1799 stack) {
         super(world, owner, stack);
     }

@@ -3,16 +3,13 @@ package net.minecraft;
 
 public class class_1291 {
     private final String name;
-    private final boolean beneficial;
     private final boolean instant;
 
     public class_1291(String name, boolean beneficial, boolean instant) {
         this.name = name;
-        this.beneficial = beneficial;
         this.instant = instant;
     }
 
-    public boolean method_5573() { return beneficial; }
     public boolean method_5561() { return instant; }
 
     @Override

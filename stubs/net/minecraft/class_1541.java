@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_1541 extends class_1297 {
     private int fuse = 80;
-    private class_1309 causingEntity;
 
     public class_1541(class_1937 world) {
         super(world);
@@ -14,12 +13,9 @@ public class class_1541 extends class_1297 {
     public class_1541(class_1937 world, double x, double y, double z, class_1309 igniter) {
         this(world);
         method_5808(x, y, z, 0f, 0f);
-        causingEntity = igniter;
     }
 
-    public int method_6969() { return fuse; }
     public void method_6967(int fuse) { this.fuse = fuse; }
-    public class_1309 method_6970() { return causingEntity; }
 
     @Override
     public void method_5773() {

@@ -17,10 +17,6 @@ public class class_1665 extends class_1676 {
         method_7432(owner);
     }
 
-    public void method_7438(double damage) { this.damage = damage; }
-    public double method_7448() { return damage; }
-    public boolean isInGround() { return inGround; }
-
     @Override
     public boolean method_24828() { return inGround || super.method_24828(); }
 

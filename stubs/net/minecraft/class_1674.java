@@ -19,8 +19,6 @@ public class class_1674 extends class_1676 {
         method_18799(direction.method_1027() < 1.0E-12 ? class_243.field_1353 : direction.method_1029().method_1021(0.1));
     }
 
-    public int getExplosionPower() { return explosionPower; }
-
     @Override
     public void method_5773() {
         super.method_5773();

@@ -11,7 +11,6 @@ public class class_1701 extends class_1297 {
     }
 
     public void method_47305() { if (fuseTicks < 0) fuseTicks = 80; }
-    public boolean method_7578() { return fuseTicks > -1; }
 
     @Override
     public void method_5773() {

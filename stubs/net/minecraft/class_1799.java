@@ -20,8 +20,6 @@ public final class class_1799 {
         this.count = count;
     }
 
-    public class_1792 method_7909() { return item; }
-    public int method_7947() { return count; }
     public boolean method_7960() { return this == field_8037 || item == class_1802.field_8162 || count <= 0; }
     public boolean method_31574(class_1792 other) { return item == other; }
     public int method_7935(class_1309 user) { return item.method_7881(this, user); }

@@ -15,27 +15,16 @@ import net.minecraft.server.MinecraftServer;
 public class class_3218 extends class_1937 {
     public static final double TRACKING_RANGE = 64.0;
 
-    private final MinecraftServer server;
     private final class_1928 gameRules = new class_1928();
     private final Map<class_1297, Set<class_3222>> tracking = new HashMap<>();
 
     public class_3218(MinecraftServer server) {
         super(false);
-        this.server = server;
         if (server != null) server.addWorld(this);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public class_1928 method_64395() {
         return gameRules;
-    }
-
-    @Override
-    public void method_8437(class_1297 entity, double x, double y, double z, float power, class_1937.class_7867 type) {
-        super.method_8437(entity, x, y, z, power, type);
     }
 
     /** Records the particles; returns how many players in this world are within 32 blocks. */

@@ -5,17 +5,10 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
     public final class_3244 field_13987 = new class_3244(this);
-    private final MinecraftServer server;
 
     public class_3222(MinecraftServer server, class_3218 world) {
         super(world);
-        this.server = server;
-    }
-
-    public class_3222(class_3218 world) {
-        this(world.getServer(), world);
     }
 
     public class_1937 method_51469() { return world; }
-    public MinecraftServer method_5682() { return server; }
 }

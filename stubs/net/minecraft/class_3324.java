@@ -7,29 +7,15 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3324 {
-    private final MinecraftServer server;
     private final List<class_3222> players = new ArrayList<>();
 
     public class_3324(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     /** Adds the player to the online list and spawns it into its world. */
     public void add(class_3222 player) {
         if (!players.contains(player)) players.add(player);
         player.method_73183().method_8649(player);
-    }
-
-    public void remove(class_3222 player) {
-        players.remove(player);
-    }
-
-    public List<class_3222> getPlayerList() {
-        return List.copyOf(players);
     }
 
     public class_3222 method_14602(UUID uuid) {

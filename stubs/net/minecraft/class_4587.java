@@ -30,14 +30,6 @@ public class class_4587 {
         peek().scale(x, y, z);
     }
 
-    public void push() {
-        stack.push(new Matrix4f(peek()));
-    }
-
-    public void pop() {
-        stack.pop();
-    }
-
     /** The current model matrix. */
     public Matrix4f peek() {
         return stack.peek();

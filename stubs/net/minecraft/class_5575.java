@@ -12,6 +12,4 @@ public final class class_5575<B, T extends B> {
 
     /** Returns obj as T, or null when it is not an instance. */
     public T method_31796(B obj) { return cls.isInstance(obj) ? cls.cast(obj) : null; }
-
-    public Class<? extends B> method_31794() { return cls; }
 }

@@ -13,7 +13,6 @@ public class MinecraftServer {
     private final List<class_3218> worlds = new ArrayList<>();
     private final class_3324 playerManager = new class_3324(this);
     private final class_3218 overworld;
-    private int ticks;
 
     public MinecraftServer() {
         this.overworld = new class_3218(this);
@@ -28,10 +27,6 @@ public class MinecraftServer {
         if (!worlds.contains(world)) worlds.add(world);
     }
 
-    public List<class_3218> getWorlds() {
-        return List.copyOf(worlds);
-    }
-
     public class_3324 method_3760() {
         return playerManager;
     }
@@ -41,17 +36,12 @@ public class MinecraftServer {
         playerManager.add(player);
     }
 
-    public int getTicks() {
-        return ticks;
-    }
-
     /** One server tick: each world ticks, its game time rises by one, then END_SERVER_TICK fires. */
     public void tick() {
         for (class_3218 world : List.copyOf(worlds)) {
             world.tick();
             world.setTime(world.method_75260() + 1);
         }
-        ticks++;
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
