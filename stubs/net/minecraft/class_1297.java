@@ -92,8 +92,6 @@ public class class_1297 {
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
     public void method_36457(float pitch) { this.pitch = Math.max(-90f, Math.min(90f, pitch)); }
-    public void method_5636(float bodyYaw) { }
-    public void method_5847(float headYaw) { }
 
     public class_243 method_5828(float delta) {
         float p = pitch * 0.017453292f, w = -yaw * 0.017453292f;

@@ -204,8 +204,8 @@ public class class_1309 extends class_1297 {
     public void setBaby(boolean baby) { this.baby = baby; }
     public void method_6100(boolean jumping) { field_6282 = jumping; }
 
-    @Override public void method_5636(float bodyYaw) { field_6283 = bodyYaw; }
-    @Override public void method_5847(float headYaw) { field_6241 = headYaw; }
+    public void method_5636(float bodyYaw) { field_6283 = bodyYaw; }
+    public void method_5847(float headYaw) { field_6241 = headYaw; }
 
     /** Block raycast (collision shapes) between the two eye positions. */
     public boolean method_6057(class_1297 other) {

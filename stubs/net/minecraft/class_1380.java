@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BowAttackGoal (class_1380): hold range from the target and shoot arrows at intervals.
+// Stand-in for Minecraft's BowAttackGoal (class_1380): the skeleton's bow goal, removed by the mod's mixin as it is added, so it never runs.
 package net.minecraft;
 
 public class class_1380<T extends class_1588 & class_1603> extends class_1352 {

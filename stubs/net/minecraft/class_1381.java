@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ProjectileAttackGoal (class_1381): keep the target in sight and range and shoot at intervals.
+// Stand-in for Minecraft's ProjectileAttackGoal (class_1381): the witch's ranged goal, removed by the mod's mixin as it is added, so it never runs.
 package net.minecraft;
 
 public class class_1381 extends class_1352 {

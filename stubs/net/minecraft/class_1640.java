@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WitchEntity (class_1640): throws harmful splash potions and drinks helpful ones.
+// Stand-in for Minecraft's WitchEntity (class_1640): drinks helpful potions; its ranged goal is the mod's to replace.
 package net.minecraft;
 
 public class class_1640 extends class_1588 implements class_1603 {

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's BlockView (class_1922): block and fluid lookup.
+// Stand-in for Minecraft's BlockView (class_1922): the type block-state queries take; the world implements it.
 package net.minecraft;
 
 public interface class_1922 {
-    class_2680 method_8320(class_2338 pos);
-
-    class_3610 method_8316(class_2338 pos);
 }

@@ -38,7 +38,6 @@ public class class_1937 implements class_1922 {
 
     // ---- blocks ----
 
-    @Override
     public class_2680 method_8320(class_2338 pos) {
         class_2680 state = blocks.get(pos.method_10063());
         return state == null ? class_2246.field_10124.method_9564() : state;
@@ -60,7 +59,6 @@ public class class_1937 implements class_1922 {
                     method_8501(new class_2338(x, y, z), block.method_9564());
     }
 
-    @Override
     public class_3610 method_8316(class_2338 pos) {
         return method_8320(pos).method_26227();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityVelocityUpdateS2CPacket (class_2743): an entity id and its velocity.
+// Stand-in for Minecraft's EntityVelocityUpdateS2CPacket (class_2743): an entity's velocity.
 package net.minecraft;
 
 public class class_2743 implements class_2596 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera (class_4184): position and rotation taken from the focused entity.
+// Stand-in for Minecraft's Camera (class_4184): rotation taken from the focused entity.
 package net.minecraft;
 
 public class class_4184 {
