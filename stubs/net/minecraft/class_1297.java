@@ -23,7 +23,6 @@ public class class_1297 {
     private boolean touchingWater, inLava, submergedInWater, inCobweb;
     private final Set<String> commandTags = new HashSet<>();
     private class_4050 pose = class_4050.field_18076;
-    protected class_1297 vehicle;
     protected final class_5819 random = class_5819.method_43047();
 
     public class_1297(class_1937 world) {
@@ -114,7 +113,8 @@ public class class_1297 {
     public void method_5796(boolean swimming) { this.swimming = swimming; }
     public class_4050 method_18376() { return pose; }
     public void method_18380(class_4050 pose) { this.pose = pose; }
-    public boolean method_5765() { return vehicle != null; }
+    /** Nothing rides anything in this stand-in. */
+    public boolean method_5765() { return false; }
     public int method_5669() { return air; }
     public void method_5855(int air) { this.air = air; }
     public int method_5748() { return 300; }
