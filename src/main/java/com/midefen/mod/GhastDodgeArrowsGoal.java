@@ -30,6 +30,8 @@ public class GhastDodgeArrowsGoal extends class_1352 {
     private final class_1571 ghast;
     private final GhastUltimateState state;
     private int ticksSinceLastThreat;
+    private class_1665 dodgedArrow;
+    private double dodgeSide;
 
     public GhastDodgeArrowsGoal(class_1571 ghast) {
         this.ghast = ghast;
@@ -117,9 +119,12 @@ public class GhastDodgeArrowsGoal extends class_1352 {
         class_243 perpendicular = arrowDir.method_1036(seed).method_1029();
 
         class_5819 random = this.ghast.method_59922();
-        // The side is re-rolled on every tick with a threat, so consecutive dodges can alternate
-        // direction.
-        double side = random.method_43056() ? 1.0 : -1.0;
+        // The side is rolled once per arrow, so the dodges of one arrow all push the same way.
+        if (threat != this.dodgedArrow) {
+            this.dodgedArrow = threat;
+            this.dodgeSide = random.method_43056() ? 1.0 : -1.0;
+        }
+        double side = this.dodgeSide;
 
         // Small random upward pop on top of the sideways dodge
         double lift = 0.15 + random.method_43058() * 0.20;

@@ -156,6 +156,12 @@ public class GhastUltimateGoal extends class_1352 {
     }
 
     @Override
+    public boolean method_38846() {
+        // The phases are timed in ticks, so the goal ticks every tick.
+        return true;
+    }
+
+    @Override
     public boolean method_6266() {
         class_1309 target = this.state.midefen$getUltimateTarget();
         return this.state.midefen$isUltimating()

@@ -90,7 +90,10 @@ class EndermanJobsTest extends GameTest {
         assertEquals(8, w.sounds.size());
         assertSame(class_3417.field_14713, w.sounds.get(0)[0]);
 
-        for (int i = 0; i < 200 && s.midefen$isScreaming(); i++) server.tick();
+        int ticks = 0;
+        for (; ticks < 200 && s.midefen$isScreaming(); ticks++) server.tick();
+        // One goal tick a server tick: 60 in all, the first on the start tick.
+        assertEquals(59, ticks);
         assertFalse(s.midefen$isScreaming() || e.method_5655() || e.method_6510());
         assertEquals(100, s.midefen$getCooldown());
         assertEquals(60, sent(victim, ScreamShakePayload.class).size());

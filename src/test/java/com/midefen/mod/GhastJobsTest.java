@@ -68,8 +68,8 @@ class GhastJobsTest extends GameTest {
             server.tick();
             ticks++;
         }
-        // The goal ticks on the selector's full updates (every other tick): fire at goal tick 50.
-        assertEquals(100, ticks);
+        // The goal ticks every tick: fire at goal tick 50.
+        assertEquals(50, ticks);
         assertEquals(3, fireballs().size());
         dist = p.method_73189().method_1022(ghast.method_73189());
         assertEquals(0.6 * (1 - dist / 32), ClientScreamShakeState.getCurrentIntensity(), 1e-4);
@@ -130,6 +130,12 @@ class GhastJobsTest extends GameTest {
         assertEquals(0.0, moved.field_1352, 1e-9);
         assertEquals(0.9, Math.abs(moved.field_1350), 1e-9);
         assertTrue(moved.field_1351 > 0.1, moved.toString());
+        // The arrow stays a threat for a few more ticks, and each dodge pushes the same way.
+        for (int i = 0; i < 3; i++) {
+            double z = ghast.method_23321();
+            server.tick();
+            assertEquals(0.9 * Math.signum(moved.field_1350), ghast.method_23321() - z, 1e-9);
+        }
     }
 
     private void arrow(double x, double vx) {
