@@ -91,6 +91,8 @@ public class SkeletonKiteGoal extends class_1352 {
     private static final double SAFE_PROBE_NEAR = 0.9;
     private static final double SAFE_PROBE_FAR = 1.6;
     private static final int MAX_SCAN_DROP = 24;
+    // Deepest drop, in blocks, that a fall takes without damage.
+    private static final int MAX_SAFE_DROP = 3;
 
     private static final int STUCK_CHECK_TICKS = 10;
     private static final double STUCK_MIN_PROGRESS = 0.5;
@@ -387,8 +389,9 @@ public class SkeletonKiteGoal extends class_1352 {
     }
 
     // Probes the path at two distances for hazards at foot and head height and in
-    // the column below, down to the first solid floor. Finally the way must be clear
-    // above step height, or the obstacle there must be hoppable.
+    // the column below, down to the first solid floor, which must lie within a safe
+    // fall or past a leapable gap. Finally the way must be clear above step height,
+    // or the obstacle there must be hoppable.
     private boolean isBackpedalSafe(class_1937 world, double dirX, double dirZ) {
         for (double dist : new double[] { SAFE_PROBE_NEAR, SAFE_PROBE_FAR }) {
             double probeX = this.skeleton.method_23317() + dirX * dist;
@@ -399,14 +402,21 @@ public class SkeletonKiteGoal extends class_1352 {
             class_2338 feet = class_2338.method_49637(probeX, this.skeleton.method_23318() + 0.1, probeZ);
             if (this.isHazard(world, feet) || this.isHazard(world, feet.method_10084())) return false;
 
+            boolean safeFloor = false;
             for (int drop = 0; drop <= MAX_SCAN_DROP; drop++) {
                 // The scan starts with the block under the feet and goes down at most 24 more
                 // blocks. It stops at the first block with a solid shape, and any hazard found on
                 // the way rejects the direction.
                 class_2338 floor = class_2338.method_49637(probeX, this.skeleton.method_23318() - 0.5 - drop, probeZ);
                 if (this.isHazard(world, floor)) return false;
-                if (!world.method_8320(floor).method_26220(world, floor).method_1110()) break;
+                if (!world.method_8320(floor).method_26220(world, floor).method_1110()) {
+                    safeFloor = drop <= MAX_SAFE_DROP;
+                    break;
+                }
             }
+            // A deeper drop, or none within the scan, is only crossed as a gap that a leap clears:
+            // a floor within the leap distance past the probe.
+            if (!safeFloor && !this.hasLandingPast(world, dist, dirX, dirZ)) return false;
         }
 
         class_238 feet = this.skeleton.method_5829().method_989(dirX * HOP_PROBE_DISTANCE, 0.0, dirZ * HOP_PROBE_DISTANCE);
@@ -478,6 +488,19 @@ public class SkeletonKiteGoal extends class_1352 {
             }
         }
         return -1.0;
+    }
+
+    // Whether a floor within a safe fall lies within the leap distance past the given distance.
+    private boolean hasLandingPast(class_1937 world, double forward, double dirX, double dirZ) {
+        for (double past = GAP_PROBE_STEP; past <= GAP_MAX_LEAP_DISTANCE; past += GAP_PROBE_STEP) {
+            double probeX = this.skeleton.method_23317() + dirX * (forward + past);
+            double probeZ = this.skeleton.method_23321() + dirZ * (forward + past);
+            for (int drop = 0; drop <= MAX_SAFE_DROP; drop++) {
+                class_2338 floor = class_2338.method_49637(probeX, this.skeleton.method_23318() - 0.5 - drop, probeZ);
+                if (!world.method_8320(floor).method_26220(world, floor).method_1110()) return true;
+            }
+        }
+        return false;
     }
 
     private boolean hasFloor(class_1937 world, double forward, double dirX, double dirZ) {

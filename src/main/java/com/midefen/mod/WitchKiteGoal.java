@@ -114,6 +114,8 @@ public class WitchKiteGoal extends class_1352 {
 	private static final double SAFE_PROBE_FAR = 1.6;
 	// How many blocks below a probed spot are scanned for hazards.
 	private static final int MAX_SCAN_DROP = 24;
+	// Deepest drop, in blocks, that a fall takes without damage.
+	private static final int MAX_SAFE_DROP = 3;
 
 	// --- Hop over barrels / chests / small obstacles ---
 	private static final double HOP_PROBE_DISTANCE = 0.6;
@@ -323,6 +325,8 @@ public class WitchKiteGoal extends class_1352 {
 		if (isFleeing) {
 			isFleeing = false;
 			fleeRepathTicks = 0;
+			// The navigator is stopped, so a chase that follows repaths at once.
+			chaseRepathTicks = 0;
 			witch.method_5942().method_6340();
 		}
 	}
@@ -344,6 +348,7 @@ public class WitchKiteGoal extends class_1352 {
 	private void hold() {
 		if (!witch.method_5942().method_6357()) {
 			witch.method_5942().method_6340();
+			chaseRepathTicks = 0;
 		}
 		witch.method_5962().method_6243(0.0f, 0.0f);
 	}
@@ -431,7 +436,7 @@ public class WitchKiteGoal extends class_1352 {
 				velocity.field_1350 + (forward * cos + sideways * sin) * accel);
 	}
 
-	/** Checks the spots 0.9 and 1.6 blocks along the given direction for hazards, then for a blocking obstacle. */
+	/** Checks the spots 0.9 and 1.6 blocks along the given direction for hazards and drops, then for a blocking obstacle. */
 	private boolean isBackpedalSafe(class_1937 world, double dx, double dz) {
 		for (double dist : new double[] {SAFE_PROBE_NEAR, SAFE_PROBE_FAR}) {
 			double x = witch.method_23317() + dx * dist;
@@ -444,14 +449,20 @@ public class WitchKiteGoal extends class_1352 {
 			if (isHazard(world, feet) || isHazard(world, feet.method_10084())) return false;
 
 			// Scan straight down to the first solid block: any hazard on the way makes the step unsafe.
+			boolean safeFloor = false;
 			for (int dy = 0; dy <= MAX_SCAN_DROP; dy++) {
 				// The scan starts half a block below the feet and stops at the first block with a
-				// collision shape. If none appears within 24 blocks and no hazard was found, the
-				// spot still counts as safe.
+				// collision shape.
 				class_2338 check = class_2338.method_49637(x, witch.method_23318() - 0.5 - dy, z);
 				if (isHazard(world, check)) return false;
-				if (!world.method_8320(check).method_26220(world, check).method_1110()) break; // solid ground
+				if (!world.method_8320(check).method_26220(world, check).method_1110()) { // solid ground
+					safeFloor = dy <= MAX_SAFE_DROP;
+					break;
+				}
 			}
+			// A deeper drop, or none within 24 blocks, is only crossed as a gap that a leap clears:
+			// a floor within the leap distance past the probe.
+			if (!safeFloor && !hasLandingPast(world, dist, dx, dz)) return false;
 		}
 		// A blocked step is only acceptable if the obstacle can be hopped.
 		class_238 box = witch.method_5829().method_989(dx * HOP_PROBE_DISTANCE, 0, dz * HOP_PROBE_DISTANCE);
@@ -519,6 +530,19 @@ public class WitchKiteGoal extends class_1352 {
 			return world.method_8587(witch, landing) ? distance : -1;
 		}
 		return -1;
+	}
+
+	/** Whether a floor within a safe fall lies within the leap distance past the given distance. */
+	private boolean hasLandingPast(class_1937 world, double distance, double dx, double dz) {
+		for (double past = GAP_PROBE_STEP; past <= GAP_MAX_LEAP_DISTANCE; past += GAP_PROBE_STEP) {
+			double x = witch.method_23317() + dx * (distance + past);
+			double z = witch.method_23321() + dz * (distance + past);
+			for (int dy = 0; dy <= MAX_SAFE_DROP; dy++) {
+				class_2338 pos = class_2338.method_49637(x, witch.method_23318() - 0.5 - dy, z);
+				if (!world.method_8320(pos).method_26220(world, pos).method_1110()) return true;
+			}
+		}
+		return false;
 	}
 
 	/**

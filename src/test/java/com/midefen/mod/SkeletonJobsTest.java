@@ -110,6 +110,16 @@ class SkeletonJobsTest extends GameTest {
     }
 
     @Test
+    void k1DropDeeperThanTheScanBehindIsNotBackedOffOf() {
+        w.fill(-40, 63, -40, -4, 63, 40, class_2246.field_10124);
+        spawn(5);
+        for (int t = 0; t < 60; t++) {
+            server.tick();
+            assertTrue(sk.method_23318() >= 64, "fell at x " + sk.method_23317());
+        }
+    }
+
+    @Test
     void k1HopsABlockAndLeapsAGapWhenRetreating() {
         w.fill(-2, 64, -5, -2, 64, 5, class_2246.STONE);
         w.fill(-6, 63, -5, -5, 63, 5, class_2246.field_10124);

@@ -99,6 +99,30 @@ class WitchJobsTest extends GameTest {
     }
 
     @Test
+    void t1CorneredOnABridgeEndDoesNotSidestepOffIt() {
+        w.fill(-40, 63, -40, 40, 63, 40, class_2246.field_10124);
+        w.fill(0, 63, 0, 40, 63, 0, class_2246.STONE);
+        kite(3);
+        for (int t = 0; t < 60; t++) {
+            server.tick();
+            assertTrue(wi.method_23318() >= 64, "fell at z " + wi.method_23321());
+        }
+    }
+
+    @Test
+    void t1ChaseResumesAtOnceAfterHoldStoppedIt() {
+        kite(15);
+        server.tick();
+        assertFalse(wi.method_5942().method_6357());
+        p.method_5814(wi.method_23317() + 7, 64, 0.5);
+        server.tick();
+        assertTrue(wi.method_5942().method_6357());
+        p.method_5814(wi.method_23317() + 15, 64, 0.5);
+        server.tick();
+        assertFalse(wi.method_5942().method_6357());
+    }
+
+    @Test
     void t1NoPathToTargetBacksOffFortyTicks() {
         // The player stands on the top block layer, its feet above the build limit: no path leads there.
         w.fill(10, 319, -2, 14, 319, 2, class_2246.STONE);
