@@ -52,7 +52,7 @@ public final class BiteSlowManager {
 
     private static final Map<UUID, State> BY_PLAYER = new HashMap<>();
     /** Last sampled position + smoothed speed per chasing zombie. */
-    private static final Map<class_1642, double[]> ZOMBIE_SPEED = new HashMap<>(); // [x, z, emaSpeed]
+    private static final Map<class_1642, double[]> ZOMBIE_SPEED = new HashMap<>(); // [x, z, emaSpeed, lastSampleTime]
 
     /** Apply (or refresh) the timed bite slow on a player. */
     public static void bite(class_3222 player) {
@@ -118,13 +118,15 @@ public final class BiteSlowManager {
                 class_1642.class, box,
                 z -> z.method_5805() && z.method_5968() == player);
 
+        long now = player.method_51469().method_75260();
         for (class_1642 z : chasers) {
             double[] data = ZOMBIE_SPEED.get(z);
             if (data == null) {
-                ZOMBIE_SPEED.put(z, new double[]{z.method_23317(), z.method_23321(), 0.0});
+                ZOMBIE_SPEED.put(z, new double[]{z.method_23317(), z.method_23321(), 0.0, now});
                 continue;
             }
-            if (z.method_24828()) {
+            // Only a position sampled on the previous tick gives a one-tick displacement.
+            if (z.method_24828() && data[3] == now - 1) {
                 double curSpeed = Math.hypot(z.method_23317() - data[0], z.method_23321() - data[1]);
                 if (curSpeed > MIN_MOVING_SPEED) {
                     data[2] += (curSpeed - data[2]) * SMOOTHING;
@@ -132,10 +134,15 @@ public final class BiteSlowManager {
             }
             data[0] = z.method_23317();
             data[1] = z.method_23321();
+            data[3] = now;
             maxZombieSpeed = Math.max(maxZombieSpeed, data[2]);
         }
 
-        if (maxZombieSpeed <= 0.0) return; // no one actively chasing this player
+        if (maxZombieSpeed <= 0.0) { // no one actively chasing this player
+            removeCap(player);
+            state.applied = 0.0;
+            return;
+        }
 
         // Cap the player's attribute speed so their ground speed (attribute × ratio)
         // doesn't exceed the zombie's measured speed.

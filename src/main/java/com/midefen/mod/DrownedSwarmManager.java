@@ -357,7 +357,10 @@ public final class DrownedSwarmManager {
 
     private static void dissolve(Swarm swarm) {
         for (class_1551 drowned : swarm.members) {
-            removeBoost(drowned);
+            // A drowned still in another player's swarm keeps the shared boost.
+            if (BY_PLAYER.values().stream().noneMatch(s -> s != swarm && s.members.contains(drowned))) {
+                removeBoost(drowned);
+            }
         }
         // Drops any BY_DROWNED entries still pointing at this swarm, including members that died
         // while slotted.

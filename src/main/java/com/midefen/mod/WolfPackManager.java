@@ -330,7 +330,10 @@ public final class WolfPackManager {
 
     /** Pack over: pull the boost and forget all members. */
     private static void dissolve(Pack pack) {
-        for (class_1493 w : pack.members) removeBoost(w);
+        for (class_1493 w : pack.members) {
+            // A wolf still in another player's pack keeps the shared boost.
+            if (BY_PLAYER.values().stream().noneMatch(p -> p != pack && p.members.contains(w))) removeBoost(w);
+        }
         // Removes by identity, which also catches entries for wolves pruned as dead.
         BY_WOLF.values().removeIf(p -> p == pack);
     }

@@ -315,7 +315,8 @@ public final class ZombieSwarmManager {
 
     private static void dissolve(Swarm swarm) {
         for (class_1642 z : swarm.members) {
-            removeBoost(z);
+            // A zombie still in another player's swarm keeps the shared boost.
+            if (BY_PLAYER.values().stream().noneMatch(s -> s != swarm && s.members.contains(z))) removeBoost(z);
         }
         // Drops mappings for zombies still slotted when a player leaves before the charge.
         BY_ZOMBIE.values().removeIf(s -> s == swarm);

@@ -50,7 +50,8 @@ public final class ClientDrownedGrabState {
             return 0.0f;
         }
         long now = System.currentTimeMillis();
-        long t = now - anim.startMillis;
+        // The reach stops growing when the hold ends, so a retract shrinks from the release position.
+        long t = Math.min(now, anim.holdEndMillis) - anim.startMillis;
         // Ease-out over the reach.
         float reachProgress = t >= REACH_MILLIS ? 1.0f : t / (float) REACH_MILLIS;
         float reach = 1.0f - (1.0f - reachProgress) * (1.0f - reachProgress);
