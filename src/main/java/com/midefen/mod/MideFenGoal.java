@@ -131,12 +131,6 @@ public class MideFenGoal extends class_1352 {
     }
 
     @Override
-    public boolean method_38846() {
-        // The scream is timed in ticks, so the goal ticks every tick.
-        return true;
-    }
-
-    @Override
     public boolean method_6266() {
         // method_6270 clears the screaming flag, and the tick calls it itself after recovery, so
         // this check fails from then on.

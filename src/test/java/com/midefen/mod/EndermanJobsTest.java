@@ -92,8 +92,8 @@ class EndermanJobsTest extends GameTest {
 
         int ticks = 0;
         for (; ticks < 200 && s.midefen$isScreaming(); ticks++) server.tick();
-        // One goal tick a server tick: 60 in all, the first on the start tick.
-        assertEquals(59, ticks);
+        // A running goal ticks every other server tick: 60 goal ticks, the first on the start tick.
+        assertEquals(118, ticks);
         assertFalse(s.midefen$isScreaming() || e.method_5655() || e.method_6510());
         assertEquals(100, s.midefen$getCooldown());
         assertEquals(60, sent(victim, ScreamShakePayload.class).size());
@@ -103,6 +103,8 @@ class EndermanJobsTest extends GameTest {
         List<class_2743> pushes = sent(victim, class_2743.class);
         assertEquals(3, pushes.size());
         assertTrue(pushes.stream().allMatch(v -> v.velocity.field_1350 > 0.2 && v.velocity.field_1351 >= 0.2));
+        // the third is the climax's lift 0.2 + 1.4 * 0.15; the cooldown swallows the pulse at 50
+        assertEquals(0.41, pushes.get(2).velocity.field_1351, 1e-6);
         for (class_3222 other : List.of(creative, far)) {
             assertEquals(List.of(), sent(other, ScreamShakePayload.class));
             assertEquals(List.of(), sent(other, ScreamDarknessPayload.class));
