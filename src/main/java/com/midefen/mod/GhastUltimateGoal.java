@@ -120,13 +120,13 @@ public class GhastUltimateGoal extends class_1352 {
         class_1657 best = null;
         double bestDistSq = Double.MAX_VALUE;
         for (class_1657 p : players) {
-            double dist = this.ghast.method_5858(p);
+            double distSq = this.ghast.method_5858(p);
             // The box query returns a cube, so its corners reach past 48 blocks; this
             // squared-distance test trims the result to a sphere of radius 48.
-            if (dist <= DETECTION_RANGE * DETECTION_RANGE
-                    && dist < bestDistSq
+            if (distSq <= DETECTION_RANGE * DETECTION_RANGE
+                    && distSq < bestDistSq
                     && this.ghast.method_6057(p)) {
-                bestDistSq = dist;
+                bestDistSq = distSq;
                 best = p;
             }
         }

@@ -12,9 +12,9 @@ public interface GhastUltimateState {
      * ghast.
      */
     boolean midefen$isUltimating();
-    void    midefen$setUltimating(boolean val);
+    void    midefen$setUltimating(boolean ultimating);
     long    midefen$getUltimateReadyTime();
-    void    midefen$setUltimateReadyTime(long val);
+    void    midefen$setUltimateReadyTime(long readyTime);
     class_1309 midefen$getUltimateTarget();
-    void    midefen$setUltimateTarget(class_1309 val);
+    void    midefen$setUltimateTarget(class_1309 target);
 }

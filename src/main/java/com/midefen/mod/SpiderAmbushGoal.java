@@ -302,9 +302,9 @@ public class SpiderAmbushGoal extends class_1352 {
         double horizontal = Math.sqrt(dx * dx + dz * dz);
         // The steering shrinks near the target: 0.5 blocks away gives 0.2. The vertical velocity
         // is kept as it is.
-        double accel = Math.min(DROP_STEER_SPEED, horizontal * 0.4);
+        double speed = Math.min(DROP_STEER_SPEED, horizontal * 0.4);
         if (horizontal > 1.0E-4) {
-            this.spider.method_18800(dx / horizontal * accel, this.spider.method_18798().field_1351, dz / horizontal * accel);
+            this.spider.method_18800(dx / horizontal * speed, this.spider.method_18798().field_1351, dz / horizontal * speed);
         }
         SpiderLeapGoal.faceTarget(this.spider, target);
 

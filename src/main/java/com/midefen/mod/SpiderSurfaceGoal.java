@@ -154,7 +154,7 @@ public class SpiderSurfaceGoal extends class_1352 {
     private class_243 hidePoint = class_243.field_1353;
 
     // --- Scheduling ---
-    private static final java.util.Map<class_1628, Sent> LAST_SENT = new java.util.WeakHashMap<>();
+    private static final Map<class_1628, Sent> LAST_SENT = new WeakHashMap<>();
     private long nextCheckTime;
     private long cooldownUntil;
     private long climbCooldownUntil;
@@ -409,13 +409,13 @@ public class SpiderSurfaceGoal extends class_1352 {
         if (!(spider.method_73183() instanceof class_3218 level)) {
             return false;
         }
-        class_2338 steps = class_2338.method_49638(spider.method_5829().method_1005());
+        class_2338 start = class_2338.method_49638(spider.method_5829().method_1005());
         class_2338.class_2339 scan = new class_2338.class_2339();
-        int rim = steps.method_10264() + FREE_CLIMB_MAX;
+        int rim = start.method_10264() + FREE_CLIMB_MAX;
         // Scan the wall column upward from the spider's cell. rim becomes the first non-solid Y.
         // If all 33 cells are solid, rim stays at the spider's Y plus 32.
-        for (int roof = 0; roof <= FREE_CLIMB_MAX; roof++) {
-            scan.method_10103(steps.method_10263() + wall.method_10148(), steps.method_10264() + roof, steps.method_10260() + wall.method_10165());
+        for (int dy = 0; dy <= FREE_CLIMB_MAX; dy++) {
+            scan.method_10103(start.method_10263() + wall.method_10148(), start.method_10264() + dy, start.method_10260() + wall.method_10165());
             if (!solidCell(level, scan)) {
                 rim = scan.method_10264();
                 break;
@@ -425,7 +425,7 @@ public class SpiderSurfaceGoal extends class_1352 {
         pendingWall = wall;
         pendingTopY = rim;
         // The goal cell is one above the rim, on top of the wall.
-        pendingGoalCell = new class_2338(steps.method_10263() + wall.method_10148(), rim + 1, steps.method_10260() + wall.method_10165());
+        pendingGoalCell = new class_2338(start.method_10263() + wall.method_10148(), rim + 1, start.method_10260() + wall.method_10165());
         return true;
     }
 
@@ -597,10 +597,10 @@ public class SpiderSurfaceGoal extends class_1352 {
         }
         if (++stallChecks<STALL_LIMIT) return false;
         stallChecks = 0;
-        if (spider.method_73183() instanceof class_3218 level2) {
+        if (spider.method_73183() instanceof class_3218 level) {
             // The climb cooldown also blocks chase planning in method_6264 for 60 ticks, so a
             // stalled chase is not retried at once.
-            climbCooldownUntil= level2.method_75260()+CLIMB_FAIL_COOLDOWN;
+            climbCooldownUntil= level.method_75260()+CLIMB_FAIL_COOLDOWN;
         }
         // A stalled spider on the ceiling at least 1.5 above the target drops rather than just
         // letting go.
@@ -831,7 +831,6 @@ public class SpiderSurfaceGoal extends class_1352 {
                 return tickTopOut();
             }
         }
-        class_243 center = spider.method_5829().method_1005();
         aim(goal, allowEscape);
         // Ease toward the target speed, slowing down near arrival.
         double push =
@@ -876,9 +875,9 @@ public class SpiderSurfaceGoal extends class_1352 {
             heading = dominantTangent(aimDir, heading);
             headVec = blendHeading(aimDir);
         }
-        class_1309 face = spider.method_5968();
-        if (face != null) {
-            spider.method_5988().method_6226(face, 40.0F, 40.0F);
+        class_1309 target = spider.method_5968();
+        if (target != null) {
+            spider.method_5988().method_6226(target, 40.0F, 40.0F);
         }
         
         return true;
@@ -1253,29 +1252,29 @@ public class SpiderSurfaceGoal extends class_1352 {
             int x = (int) Math.floor(player.method_23317()+Math.cos(angle)*distance);
             int z = (int) Math.floor(player.method_23321()+Math.sin(angle)*distance);
             int feetY = player.method_24515().method_10264();
-            int shaft = Integer.MIN_VALUE;
+            int floorY = Integer.MIN_VALUE;
             // Look from 2 above the player's feet down to 3 below for an air cell with a solid
             // cell under it.
             for (int y= feetY+2; y>=feetY-3; y--) {
                 if (level.method_8320(pos.method_10103(x,y,z)).method_26215() && solidCell(level, pos.method_10103(x, y-1,z))) {
-                    shaft =y;
+                    floorY =y;
                     break;
                 }
             }
-            if (shaft== Integer.MIN_VALUE) continue;
+            if (floorY== Integer.MIN_VALUE) continue;
             int gap = 0;
             // Count air cells upward, stopping at 9. The gap must be 3 to 8 cells and end in a
             // solid ceiling.
-            while(gap<=MAX_CEILING_GAP && level.method_8320(pos.method_10103(x,shaft+gap,z)).method_26215()) {
+            while(gap<=MAX_CEILING_GAP && level.method_8320(pos.method_10103(x,floorY+gap,z)).method_26215()) {
                 gap++;
             }
-            if (gap< MIN_CEILING_GAP|| gap> MAX_CEILING_GAP || !solidCell(level, pos.method_10103(x, shaft+gap,z))) continue;
+            if (gap< MIN_CEILING_GAP|| gap> MAX_CEILING_GAP || !solidCell(level, pos.method_10103(x, floorY+gap,z))) continue;
             class_2350 flank = null;
             for (class_2350 d : class_2350.class_2353.field_11062) {
                 boolean solidShaft = true;
                 // The flank wall must be solid for the whole gap height, so the spider can climb
                 // it all the way to the ceiling.
-                for (int y = shaft; y<shaft+gap && solidShaft; y++) {
+                for (int y = floorY; y<floorY+gap && solidShaft; y++) {
                     solidShaft = solidCell(level, pos.method_10103(x+d.method_10148(), y, z+d.method_10165()));
                 }
                 if (solidShaft) {
@@ -1287,10 +1286,10 @@ public class SpiderSurfaceGoal extends class_1352 {
                 continue;
             }
             ambushWall = flank;// the spider later attaches to it with the opposite normal
-            floorSpot =new class_243(x+0.5,shaft,z+0.5);
+            floorSpot =new class_243(x+0.5,floorY,z+0.5);
             // The hide point hangs just under the ceiling: the ceiling Y minus half the height,
             // minus 0.02.
-            hidePoint =new class_243(x+0.5, shaft+gap-spider.method_17682()*0.5-0.02,z+0.5);
+            hidePoint =new class_243(x+0.5, floorY+gap-spider.method_17682()*0.5-0.02,z+0.5);
             return true;
         }
         return false;
