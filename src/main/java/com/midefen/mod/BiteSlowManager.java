@@ -146,8 +146,7 @@ public final class BiteSlowManager {
 
         // Cap the player's attribute speed so their ground speed (attribute × ratio)
         // doesn't exceed the zombie's measured speed.
-        double zombieSpeed = maxZombieSpeed;
-        double targetSpeed = zombieSpeed / state.ratio;
+        double targetSpeed = maxZombieSpeed / state.ratio;
 
         attr.method_6200(CAP_ID);
         double uncapped = attr.method_6194(); // attribute value without our cap modifier

@@ -14,7 +14,6 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1352;
 import net.minecraft.class_1560;
 import net.minecraft.class_1657;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
@@ -183,8 +182,7 @@ public class MideFenGoal extends class_1352 {
         enderman.method_5942().method_6340();
         lockHeadOnVictim(victim);
 
-        class_1937 world = enderman.method_73183();
-        if (world instanceof class_3218 serverWorld) {
+        if (enderman.method_73183() instanceof class_3218 serverWorld) {
             // Progress runs 0 to 0.98 during the windup. It keeps rising to 1.18 during recovery
             // because the timer keeps counting. At windupTimer 59 the burst intensity is 0.5 +
             // 1.18 * 1.3 ≈ 2.03, above the 1.8 of the last windup tick.
@@ -386,7 +384,7 @@ public class MideFenGoal extends class_1352 {
                     direction.field_1350 * strength
             );
 
-            if ((Object) player instanceof class_3222 serverPlayer) {
+            if (player instanceof class_3222 serverPlayer) {
                 // Force the client to accept the velocity change (required for the knock to be fully realized).
                 serverPlayer.field_13987.method_14364(new class_2743(serverPlayer));
             }
@@ -409,7 +407,7 @@ public class MideFenGoal extends class_1352 {
         float peakIntensity = SCREAM_SHAKE_BASE_INTENSITY + progress * SCREAM_SHAKE_GROWTH;
 
         for (class_1657 player : nearby) {
-            if (!((Object) player instanceof class_3222 serverPlayer)) continue;
+            if (!(player instanceof class_3222 serverPlayer)) continue;
 
             float intensity;
             // The victim gets the peak regardless of distance, but only while inside the search
@@ -441,7 +439,7 @@ public class MideFenGoal extends class_1352 {
                 candidate -> !candidate.method_7325() && !candidate.method_68878() && candidate.method_5805()
         );
         for (class_1657 player : nearby) {
-            if (!((Object) player instanceof class_3222 serverPlayer)) continue;
+            if (!(player instanceof class_3222 serverPlayer)) continue;
             // The veil is resent on every scream tick at the constant strength 0.9.
             ServerPlayNetworking.send(serverPlayer, new ScreamDarknessPayload(SKY_DARKNESS_STRENGTH));
         }

@@ -54,8 +54,7 @@ public abstract class EndermanAttackTeleportMixin {
         // Rolls at or above GRAB_TELEPORT_CHANCE skip the grab.
         if (world.method_8409().method_43057() >= GRAB_TELEPORT_CHANCE) return;
 
-        class_243 origin = player.method_73189();
-        class_243 destination = midefen$findSafeSpotNear(world, origin);
+        class_243 destination = midefen$findSafeSpotNear(world, player.method_73189());
         // With no safe spot there is no grab; the hit itself has already landed.
         if (destination == null) return;
 

@@ -32,12 +32,12 @@ public abstract class DrownedGrabRendererMixin
   {
     // Written for every zombie every frame. Non-drowned zombies always get 0, so the model mixin
     // skips them.
-    float progress = (Object) zombie instanceof class_1551
+    float progress = zombie instanceof class_1551
                      ? ClientDrownedGrabState.getProgress(zombie.method_5628()) : 0.0F;
     ((DrownedGrabRenderData) state).midefen$setGrabProgress(progress);
 
     // while a drowned is swimming, zero this blend value so it can't fight the grab pose
-    if ((Object) zombie instanceof class_1551 && state.field_53459)
+    if (zombie instanceof class_1551 && state.field_53459)
       state.field_53403 = 0.0F;
   }
 }
