@@ -59,8 +59,7 @@ public class DrownedSwarmGoal extends class_1352 {
         DrownedSwarmManager.Swarm swarm = DrownedSwarmManager.swarmOf(drowned);
         if (!DrownedSwarmManager.isForming(swarm)) return;
         class_3222 player = DrownedSwarmManager.playerOf(swarm);
-        double engage = 4.0;
-        if (drowned.method_5858(player) <= engage * engage) {
+        if (drowned.method_5858(player) <= DrownedSwarmManager.ENGAGE_DISTANCE * DrownedSwarmManager.ENGAGE_DISTANCE) {
             // Already close to the player: target it and leave the formation.
             drowned.method_5980(player);
             DrownedSwarmManager.release(drowned);

@@ -314,7 +314,7 @@ public class SkeletonKiteGoal extends class_1352 {
             y /= length;
         }
 
-        double speed = this.skeleton.method_45325(class_5134.field_23719) * 0.25;
+        double speed = this.skeleton.method_45325(class_5134.field_23719) * STRAFE_SPEED_FACTOR;
         double accel = this.skeleton.method_24828() ? speed * GROUND_ACCEL_FACTOR : AIR_ACCEL;
 
         float rad = this.skeleton.method_36454() * ((float) Math.PI / 180F);
@@ -477,10 +477,10 @@ public class SkeletonKiteGoal extends class_1352 {
     // Returns the distance to the first floor past a gap directly ahead when it is
     // far enough to need a leap and the skeleton fits there; -1 otherwise.
     private double findLeapLanding(class_1937 world, double dirX, double dirZ) {
-        if (this.hasFloor(world, HOP_PROBE_DISTANCE, dirX, dirZ)) return -1.0;
+        if (this.hasFloor(world, GAP_FIRST_PROBE, dirX, dirZ)) return -1.0;
         // The probes sit at 1.1, 1.6, 2.1 and 2.6 blocks. A first floor at 1.1 or 1.6 is rejected
         // as too close, so only 2.1 or 2.6 can be returned.
-        for (double dist = 1.1; dist <= GAP_MAX_LEAP_DISTANCE; dist += GAP_PROBE_STEP) {
+        for (double dist = GAP_FIRST_PROBE + GAP_PROBE_STEP; dist <= GAP_MAX_LEAP_DISTANCE; dist += GAP_PROBE_STEP) {
             if (this.hasFloor(world, dist, dirX, dirZ)) {
                 if (dist < GAP_MIN_LEAP_DISTANCE) return -1.0;
                 class_238 lane = this.skeleton.method_5829().method_989(dirX * dist, 0.0, dirZ * dist);
@@ -510,8 +510,7 @@ public class SkeletonKiteGoal extends class_1352 {
         // treated as floor, not a gap.
         for (int drop = 0; drop <= 1; drop++) {
             class_2338 floor = class_2338.method_49637(probeX, this.skeleton.method_23318() - 0.5 - drop, probeZ);
-            class_2680 state = world.method_8320(floor);
-            if (!state.method_26220(world, floor).method_1110()) return true;
+            if (!world.method_8320(floor).method_26220(world, floor).method_1110()) return true;
         }
         return false;
     }

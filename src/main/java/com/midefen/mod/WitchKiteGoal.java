@@ -260,7 +260,7 @@ public class WitchKiteGoal extends class_1352 {
 
 		// Aims at where the target will be after one tick of its current velocity.
 		double dx = target.method_23317() + target.method_18798().field_1352 - witch.method_23317();
-		double dy = target.method_23320() - 1.100000023841858 - witch.method_23318();
+		double dy = target.method_23320() - 1.1f - witch.method_23318();
 		double dz = target.method_23321() + target.method_18798().field_1350 - witch.method_23321();
 		double horizontal = Math.sqrt(dx * dx + dz * dz);
 
@@ -520,7 +520,7 @@ public class WitchKiteGoal extends class_1352 {
 		// Floor right next to the witch: there is no gap to leap.
 		if (hasFloor(world, GAP_FIRST_PROBE, dx, dz)) return -1;
 		// Probe outward from near to far for the far edge of the gap.
-		for (double distance = GAP_FIRST_PROBE + 0.5; distance <= GAP_MAX_LEAP_DISTANCE; distance += GAP_PROBE_STEP) {
+		for (double distance = GAP_FIRST_PROBE + GAP_PROBE_STEP; distance <= GAP_MAX_LEAP_DISTANCE; distance += GAP_PROBE_STEP) {
 			// The probed distances are 1.1, 1.6, 2.1 and 2.6 (3.1 exceeds the 3.0 limit). With the
 			// 1.9 minimum, only a landing at 2.1 or 2.6 yields a leap.
 			if (!hasFloor(world, distance, dx, dz)) continue;

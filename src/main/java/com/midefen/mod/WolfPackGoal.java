@@ -66,8 +66,7 @@ public class WolfPackGoal extends class_1352 {
 
 		// Close enough to the player: attack it and leave the formation.
 		class_3222 player = WolfPackManager.playerOf(pack);
-		double engage = 4.0;
-		if (wolf.method_5858(player) <= engage * engage) {
+		if (wolf.method_5858(player) <= WolfPackManager.ENGAGE_DISTANCE * WolfPackManager.ENGAGE_DISTANCE) {
 			wolf.method_5980(player);
 			WolfPackManager.release(wolf);
 			return;
@@ -81,7 +80,7 @@ public class WolfPackGoal extends class_1352 {
 		// For example, with a ring radius of 6 and a wolf 7.5 blocks out, it is 1.5 off the ring
 		// and so ready. This is set every tick, before the slot check.
 		double ringDistance = Math.abs(Math.sqrt(dx * dx + dz * dz) - WolfPackManager.ringRadius(pack));
-		WolfPackManager.setReady(wolf, ringDistance <= 2.5);
+		WolfPackManager.setReady(wolf, ringDistance <= WolfPackManager.RING_TOLERANCE);
 
 		boolean circling = WolfPackManager.isCircling(pack);
 		class_243 slot = WolfPackManager.slotPosition(pack, wolf);

@@ -153,10 +153,9 @@ public final class WolfPackManager {
         for (class_1493 w : found) {
             applyBoost(w);
             pack.members.add(w);
-            // Squared distance: 16.0 is 4 blocks, the same as ENGAGE_DISTANCE. Wolves already
-            // inside it, or slotted in another pack's ring, are set on the player now and get no
-            // slot.
-            if (w.method_5858(player) > 16.0 && !BY_WOLF.containsKey(w)) {
+            // Wolves already inside ENGAGE_DISTANCE, or slotted in another pack's ring, are set on
+            // the player now and get no slot.
+            if (w.method_5858(player) > ENGAGE_DISTANCE * ENGAGE_DISTANCE && !BY_WOLF.containsKey(w)) {
                 forming.add(w);
             } else {
                 w.method_5980(player);

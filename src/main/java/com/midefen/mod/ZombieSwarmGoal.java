@@ -67,10 +67,9 @@ public class ZombieSwarmGoal extends class_1352 {
         class_3222 player = ZombieSwarmManager.playerOf(swarm);
 
         // Anyone who gets within engage range targets the player right away, whether settled or not.
-        double engage = 4.0;
         // Squared: within 4 blocks the zombie targets the player and gives up its slot, whether or
         // not it is settled.
-        if (this.zombie.method_5858(player) <= engage * engage) {
+        if (this.zombie.method_5858(player) <= ZombieSwarmManager.ENGAGE_DISTANCE * ZombieSwarmManager.ENGAGE_DISTANCE) {
             this.zombie.method_5980(player);
             ZombieSwarmManager.release(this.zombie);
             return;
