@@ -8,7 +8,7 @@ import net.minecraft.class_243;
 /** Keeps the spider pressed into walls while its target is above: a speed-controlled climb, plus a ledge push so the climb ends on the platform. */
 public class SpiderWallClimbGoal extends class_1352 {
     /**
-     * Starts when the target is over 1 block higher; continues down to 0.3 blocks (line 690).
+     * Starts when the target is over 1 block higher; continues down to 0.3 blocks.
      */
     private static final double MIN_TARGET_HEIGHT = 1.0;
     private static final double MAX_CLIMB_SPEED = 0.2;
